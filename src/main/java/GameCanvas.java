@@ -50,6 +50,7 @@ final class GameCanvas
   int[][] board = new int[23][19];
   int spawnX;
   int spawnY;
+  int spawnDelay;
   private int MAX_GIFTS = 10;
   private int giftCount;
   private int tickCounter = 0;
@@ -99,6 +100,8 @@ final class GameCanvas
         if (board[i][j] == 13) {
           // Each tile 13 replaces slot 0, so only the last one in row order stays.
           enemies[0] = new TileActor(this, i, j, 3, colorCycle);
+          spawnX = i;
+          spawnY = j;
         }
         if ((board[i][j] == 7) || (board[i][j] == 8))
         {

@@ -15,6 +15,6 @@ final class GameTickTask extends TimerTask {
             this.game.spawnDelay--;
         }
         this.game.updateGame();
-        this.game.advance();
+        this.game.redraw();
     }
 }

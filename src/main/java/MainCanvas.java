@@ -100,7 +100,7 @@ public final class MainCanvas extends Canvas implements CommandListener {
         this.screenWidth = getWidth();
         this.screenHeight = getHeight();
         // Placeholder "***" for all five name/value slots.
-        new DeviceStore(this);
+        new ResultCanvas(this);
         this.textPainter = new SpriteFont();
         MainCanvas Instance = this;
         Instance.slotNames[0] = "***";
@@ -169,7 +169,7 @@ public final class MainCanvas extends Canvas implements CommandListener {
         String nameValue = midlet.unusedText;
         String statusText = midlet.statusText;
         ResultCanvas result = new ResultCanvas(this);
-        result.show(score, nameValue, statusText);
+        result.saveScore(score, nameValue, statusText);
     }
 
     /**
@@ -320,15 +320,15 @@ public final class MainCanvas extends Canvas implements CommandListener {
                     MyMidlet midlet2;
                     MainCanvas canvas = this;
                     if (this.screenState == 0) {
-                        // Start a fresh game: reset, load level 0, flag it as started from the
-                        // menu, then hand the display to the game canvas.
+                        // Start a fresh game: reset it, start its timer, show the story first, undo
+                        // the pause that hideNotify left, then hand the display to the game canvas.
                         if (canvas.menuIndex == 0) {
-                            midlet.gameCanvas.reset();
+                            midlet.gameCanvas.resetGame(0);
                             midlet2 = MainCanvas.midlet;
-                            midlet2.gameCanvas.startLevel(0);
-                            midlet2.gameCanvas.restartRequested = true;
-                            midlet2.gameCanvas.fromMenu = true;
-                            GameCanvas.resumeGame = true;
+                            midlet2.gameCanvas.startTimer();
+                            midlet2.gameCanvas.showingSplash = true;
+                            midlet2.gameCanvas.visible = true;
+                            GameCanvas.keepRunning = true;
                             Display.getDisplay(midlet2).setCurrent(midlet2.gameCanvas);
                         } else if (canvas.menuIndex == 1) {
                             canvas.screenState = 1;

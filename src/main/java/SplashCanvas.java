@@ -35,7 +35,7 @@ public final class SplashCanvas extends Canvas {
         try {
             // A failed request or a null response throws into the empty catch, so splash setup
             // always finishes.
-            String response = GameCanvas.httpGet(statsUrl, true);
+            String response = GameCanvas.fetchText(statsUrl, true);
             System.out.println(" WonderFullKissJ2ME   " + response);
             // The comparison result is discarded, so the response has no effect.
             response.equalsIgnoreCase("ON");
