@@ -10,7 +10,7 @@ final class GameTickTask extends TimerTask {
 
     public final void run() {
         // Spawn delay drops by one per tick down to a floor of 70, then the game is updated and
-        // advanced.
+        // redrawn.
         if (this.game.spawnDelay > 70) {
             this.game.spawnDelay--;
         }
