@@ -1,4 +1,5 @@
 import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.Random;
@@ -222,11 +223,12 @@ final class GameCanvas
   
   /**
    * Returns the body on 200, the Location header on 301, 302 or 307, and an empty string on any
-   * other status or an IOException. The connection is closed in every case.
+   * other status or an IOException. The stream and the connection are closed in every case.
    */
   public static String fetchText(String url, boolean flag)
   {
     HttpConnection connection = null;
+    InputStream stream = null;
     try
     {
       connection = (HttpConnection)Connector.open(url);
@@ -234,14 +236,14 @@ final class GameCanvas
       String text;
       if (responseCode == 200)
       {
-        InputStream stream = connection.openInputStream();
+        stream = connection.openInputStream();
         int length;
         // getLength is -1 when the length is unknown; the body is then read byte by byte to the
         // end.
         if ((length = (int)connection.getLength()) != -1)
         {
           byte[] data = new byte[length];
-          stream.read(data);
+          new DataInputStream(stream).readFully(data);
           text = new String(data);
           return text;
         }
@@ -268,6 +270,16 @@ final class GameCanvas
     }
     finally
     {
+      if (stream != null) {
+        try
+        {
+          stream.close();
+        }
+        catch (IOException e)
+        {
+          e.printStackTrace();
+        }
+      }
       if (connection != null) {
         try
         {

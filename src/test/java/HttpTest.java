@@ -21,6 +21,19 @@ public class HttpTest {
                 exchange.sendResponseHeaders(302, -1);
             } else if (path.equals("/missing")) {
                 exchange.sendResponseHeaders(404, -1);
+            } else if (path.equals("/split")) {
+                // A known length whose body arrives in two parts.
+                exchange.sendResponseHeaders(200, 4);
+                OutputStream out = exchange.getResponseBody();
+                out.write("ON".getBytes("UTF-8"));
+                out.flush();
+                try {
+                    Thread.sleep(300);
+                } catch (InterruptedException e) {
+                    throw new RuntimeException(e);
+                }
+                out.write("LY".getBytes("UTF-8"));
+                out.close();
             } else {
                 byte[] body = "ON".getBytes("UTF-8");
                 // A length of 0 sends the body chunked, so its length is unknown to the reader.
@@ -36,6 +49,7 @@ public class HttpTest {
         try {
             assertEquals("ON", GameCanvas.fetchText(base + "/stats.txt", true));
             assertEquals("ON", GameCanvas.fetchText(base + "/chunked", true));
+            assertEquals("ONLY", GameCanvas.fetchText(base + "/split", true));
             assertEquals("http://127.0.0.1/elsewhere", GameCanvas.fetchText(base + "/moved", true));
             assertEquals("", GameCanvas.fetchText(base + "/missing", true));
         } finally {
