@@ -184,6 +184,7 @@ public final class ResultCanvas
       // On a store error keep stays false and nothing is saved.
       RecordEnumeration enumeration = recordStore.enumerateRecords(null, this, true);
       keep = hasOlderRecord(enumeration, score);
+      enumeration.destroy();
     }
     catch (RecordStoreException e)
     {
