@@ -214,9 +214,8 @@ public final class MainCanvas extends Canvas implements CommandListener {
             gfx.setClip(12, 50, 216, document.screenHeight - 102);
             gfx.setFont(Font.getFont(32, 0, 8));
             for (int i = 0; i < document.helpLines.length; i++) {
-                // Line 0 is the "Help" heading; line 13 is a body line, while the "Controls"
-                // heading is at 15.
-                if ((i == 0) || (i == 13)) {
+                // Line 0 is the "Help" heading and line 15 the "Controls" heading.
+                if ((i == 0) || (i == 15)) {
                     gfx.setColor(255, 0, 255);
                 } else {
                     gfx.setColor(0, 0, 0);
