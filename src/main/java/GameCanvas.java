@@ -30,7 +30,7 @@ final class GameCanvas
     "more accurate you are,the", 
     "more closer you will be..." };
   private MyMidlet midlet;
-  private TileActor[] enemies;
+  private TileActor[] actors;
   private GiftMarker[] markers;
   private CellPosition[] gifts;
   private GameTickTask refreshTask;
@@ -41,7 +41,7 @@ final class GameCanvas
   int boardOffsetX = 6;
   private int screenHeight;
   private int screenWidth;
-  private int MAX_ENEMIES = 20;
+  private int MAX_ACTORS = 20;
   private int MAX_MARKERS = 10;
   private int markerCount;
   private int colorCycle = 0;
@@ -100,7 +100,7 @@ final class GameCanvas
         board[i][j] = layout[i][j];
         if (board[i][j] == 13) {
           // Each tile 13 replaces slot 0, so only the last one in row order stays.
-          enemies[0] = new TileActor(this, i, j, 3, colorCycle);
+          actors[0] = new TileActor(this, i, j, 3, colorCycle);
           spawnX = i;
           spawnY = j;
         }
@@ -187,7 +187,7 @@ final class GameCanvas
     setFullScreenMode(true);
     new Random();
     // These arrays must exist before loadLevel, which fills them through loadBoard.
-    enemies = new TileActor[MAX_ENEMIES];
+    actors = new TileActor[MAX_ACTORS];
     markers = new GiftMarker[MAX_MARKERS];
     gifts = new CellPosition[MAX_GIFTS];
     // Captured once; sizeChanged compares against these values.
@@ -337,7 +337,7 @@ final class GameCanvas
       }
       // Drawn in this order so gifts and markers sit above the actors and the board.
       drawBoard(graphics);
-      drawEnemies(graphics);
+      drawActors(graphics);
       drawGifts(graphics);
       drawMarkers(graphics);
     }
@@ -350,8 +350,8 @@ final class GameCanvas
     if (spawnCount >= 30)
     {
       gameOver = true;
-      boolean enemiesGone = allEnemiesGone();
-      if (enemiesGone)
+      boolean actorsGone = allActorsGone();
+      if (actorsGone)
       {
         colorCycle = 0;
         playing = false;
@@ -451,10 +451,10 @@ final class GameCanvas
     }
   }
   
-  private boolean allEnemiesGone()
+  private boolean allActorsGone()
   {
-    for (int i = 0; i < MAX_ENEMIES; i++) {
-      if (enemies[i] != null) {
+    for (int i = 0; i < MAX_ACTORS; i++) {
+      if (actors[i] != null) {
         return false;
       }
     }
@@ -467,9 +467,9 @@ final class GameCanvas
   final void resetGame(int mode)
   {
     playing = false;
-    for (int i = 0; i < MAX_ENEMIES; i++) {
-      if (enemies[i] != null) {
-        enemies[i] = null;
+    for (int i = 0; i < MAX_ACTORS; i++) {
+      if (actors[i] != null) {
+        actors[i] = null;
       }
     }
     for (int i = 0; i < MAX_MARKERS; i++) {
@@ -551,14 +551,13 @@ final class GameCanvas
     graphics.setClip(0, 0, screenWidth, screenHeight);
   }
   
-  private void drawEnemies(Graphics graphics)
+  private void drawActors(Graphics graphics)
   {
-    for (int i = 0; i < MAX_ENEMIES; i++) {
-      if (enemies[i] != null)
+    for (int i = 0; i < MAX_ACTORS; i++) {
+      if (actors[i] != null)
       {
-        TileActor enemy = enemies[i];
-        // Actors are drawn with screenY as x and pixelX as y, matching how updateGame moves them.
-        graphics.drawImage(ImageBank.objectImages[enemy.lifeTicks], enemy.screenY, enemy.pixelX, 20);
+        TileActor actor = actors[i];
+        graphics.drawImage(ImageBank.objectImages[actor.colour], actor.pixelX, actor.pixelY, 20);
       }
     }
   }
@@ -709,88 +708,85 @@ final class GameCanvas
         percentDone = (scoreA * 100 / (scoreA + scoreB));
       }
       tickCounter += 1;
-      for (int i = 0; i < MAX_ENEMIES; i++) {
-        if (enemies[i] != null)
+      for (int i = 0; i < MAX_ACTORS; i++) {
+        if (actors[i] != null)
         {
-          TileActor enemy = enemies[i];
-          if (enemy.state == 2) {
-            enemy.pixelX += 4;
-          } else if (enemy.state == 3) {
-            enemy.screenY += 4;
-          } else if (enemy.state == 4) {
-            enemy.screenY -= 4;
+          TileActor actor = actors[i];
+          if (actor.direction == 2) {
+            actor.pixelY += 4;
+          } else if (actor.direction == 3) {
+            actor.pixelX += 4;
+          } else if (actor.direction == 4) {
+            actor.pixelX -= 4;
           }
           // Only react to the tile once the actor sits exactly on a cell.
-          if ((enemy.screenY % enemy.cellSize == enemy.owner.boardOffsetX) && (enemy.pixelX % enemy.cellSize == 0))
+          if ((actor.pixelX % actor.cellSize == boardOffsetX) && (actor.pixelY % actor.cellSize == 0))
           {
-            // pixelX holds the vertical position, so it yields the row. With cellSize 12 and
-            // offset 6, a screenY of 42 passes the check above and gives column 3.
-            enemy.tileX = (enemy.pixelX / enemy.cellSize);
-            enemy.tileY = (enemy.screenY / enemy.cellSize);
-            int j = enemy.tileX;
-            int k = enemy.tileY;
-            // screenX is reused to hold the tile code under the actor.
-            enemy.screenX = enemy.owner.board[j][k];
-            if ((enemy.screenX == 4) || (enemy.screenX == 3))
+            // With cellSize 12 and offset 6, a pixelX of 42 passes the check above and gives
+            // column 3.
+            actor.row = (actor.pixelY / actor.cellSize);
+            actor.col = (actor.pixelX / actor.cellSize);
+            actor.tileCode = board[actor.row][actor.col];
+            if ((actor.tileCode == 4) || (actor.tileCode == 3))
             {
-              enemy.state = 2;
+              actor.direction = 2;
             }
-            else if (enemy.screenX == 9)
+            else if (actor.tileCode == 9)
             {
-              if (enemy.owner.level == 3)
+              if (level == 3)
               {
                 // On level 3, tile 9 sends an actor down only when frame matches its travel: frame
                 // 0 while moving right, or frame 2 while moving left. Otherwise the actor is
                 // removed without scoring.
-                if (((GiftMarker.frame == 0) && (enemy.state == 3)) || ((GiftMarker.frame == 2) && (enemy.state == 4))) {
-                  enemy.state = 2;
+                if (((GiftMarker.frame == 0) && (actor.direction == 3)) || ((GiftMarker.frame == 2) && (actor.direction == 4))) {
+                  actor.direction = 2;
                 } else {
-                  enemy.visible = true;
+                  actor.finished = true;
                 }
               }
               else {
-                enemy.state = 2;
+                actor.direction = 2;
               }
             }
-            else if (enemy.screenX == 5) {
-              enemy.state = 4;
-            } else if (enemy.screenX == 6) {
-              enemy.state = 3;
-            } else if ((enemy.screenX == 7) || (enemy.screenX == 8))
+            else if (actor.tileCode == 5) {
+              actor.direction = 4;
+            } else if (actor.tileCode == 6) {
+              actor.direction = 3;
+            } else if ((actor.tileCode == 7) || (actor.tileCode == 8))
             {
               if (GiftMarker.frame == 0) {
-                enemy.state = 3;
+                actor.direction = 3;
               } else if (GiftMarker.frame == 1) {
-                enemy.state = 2;
+                actor.direction = 2;
               } else if (GiftMarker.frame == 2) {
-                enemy.state = 4;
+                actor.direction = 4;
               }
             }
-            else if ((enemy.screenX == enemy.width) || (enemy.screenX == enemy.speed) || (enemy.screenX == enemy.height))
+            else if ((actor.tileCode == actor.colour0Target) || (actor.tileCode == actor.colour1Target) || (actor.tileCode == actor.colour2Target))
             {
-              // A lifeTicks equal to the tile code minus 10 adds to scoreA, anything else to
-              // scoreB; for example, tile 11 matches lifeTicks 1. Either way the actor is removed.
-              if (enemy.lifeTicks == enemy.screenX - 10) {
-                enemy.owner.scoreA += 1;
+              // A colour equal to the tile code minus 10 adds to scoreA, anything else to scoreB;
+              // for example, tile 11 matches colour 1. Either way the actor is removed.
+              if (actor.colour == actor.tileCode - 10) {
+                scoreA += 1;
               } else {
-                enemy.owner.scoreB += 1;
+                scoreB += 1;
               }
-              enemy.visible = true;
+              actor.finished = true;
             }
-            else if (enemy.screenX == enemy.range)
+            else if (actor.tileCode == actor.colour3Target)
             {
-              if (enemy.lifeTicks == 3) {
-                enemy.owner.scoreA += 1;
+              if (actor.colour == 3) {
+                scoreA += 1;
               } else {
-                enemy.owner.scoreB += 1;
+                scoreB += 1;
               }
-              enemy.visible = true;
+              actor.finished = true;
             }
           }
-          // A visible flag set above marks the actor for removal, which frees the slot for the
+          // A finished flag set above marks the actor for removal, which frees the slot for the
           // next spawn.
-          if (enemies[i].visible) {
-            enemies[i] = null;
+          if (actors[i].finished) {
+            actors[i] = null;
           }
         }
       }
@@ -799,15 +795,15 @@ final class GameCanvas
       if (tickCounter == 20)
       {
         tickCounter = 0;
-        for (int i = 0; i < MAX_ENEMIES; i++)
+        for (int i = 0; i < MAX_ACTORS; i++)
         {
-          if (enemies[i] == null)
+          if (actors[i] == null)
           {
             // colorMax 2 gives the sequence 0, 1, 2, 0.
             colorCycle = (colorCycle == colorMax ? 0 : colorCycle + 1);
             if (!gameOver)
             {
-              enemies[i] = new TileActor(this, spawnX, spawnY, 3, colorCycle);
+              actors[i] = new TileActor(this, spawnX, spawnY, 3, colorCycle);
               spawnCount += 1;
             }
             break;

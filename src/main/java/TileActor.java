@@ -1,34 +1,31 @@
 /**
- * One actor on the board. pixelX is its vertical pixel position and screenY its horizontal one,
- * as updateGame moves them; lifeTicks is its colour, an index into objectImages that a target
- * tile matches as its code less 10.
+ * One actor on the board, a gift of one colour: colour indexes objectImages, and a target tile
+ * matches it as its code less 10.
  */
 final class TileActor
 {
-  GameCanvas owner;
   int cellSize = 12;
+  int pixelY;
   int pixelX;
-  int screenY;
-  int screenX;
-  int tileX;
-  int tileY;
+  int tileCode;
+  int row;
+  int col;
   // 2 moves down, 3 right, 4 left.
-  int state;
-  int lifeTicks;
-  // The target tile codes: width, speed and height score colours 0 to 2, range colour 3.
-  int width = 10;
-  int speed = 11;
-  int height = 12;
-  int range = 14;
+  int direction;
+  int colour;
+  // The target tile codes for colours 0 to 3.
+  int colour0Target = 10;
+  int colour1Target = 11;
+  int colour2Target = 12;
+  int colour3Target = 14;
   // Set once the actor has arrived or is turned away; updateGame then frees its slot.
-  boolean visible = false;
+  boolean finished = false;
   
-  public TileActor(GameCanvas owner, int row, int col, int state, int colour)
+  public TileActor(GameCanvas owner, int row, int col, int direction, int colour)
   {
-    this.owner = owner;
-    pixelX = (row * cellSize);
-    screenY = (col * cellSize + owner.boardOffsetX);
-    this.state = state;
-    lifeTicks = colour;
+    pixelY = (row * cellSize);
+    pixelX = (col * cellSize + owner.boardOffsetX);
+    this.direction = direction;
+    this.colour = colour;
   }
 }

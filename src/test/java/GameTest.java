@@ -30,9 +30,9 @@ public class GameTest {
         assertFalse((Boolean) Emulator.get(game, "playing"));
         Emulator.key(midlet, 42);
         assertTrue((Boolean) Emulator.get(game, "playing"));
-        TileActor first = enemies(game)[0];
-        int startX = first.screenY;
-        Emulator.waitFor(() -> first.screenY > startX);
+        TileActor first = actors(game)[0];
+        int startX = first.pixelX;
+        Emulator.waitFor(() -> first.pixelX > startX);
     }
 
     @Test
@@ -40,17 +40,17 @@ public class GameTest {
         GameCanvas game = Emulator.game(1);
         Image screen = Image.createImage(240, 320);
         game.keyPressed(42);
-        TileActor first = enemies(game)[0];
-        assertEquals(0, first.lifeTicks);
+        TileActor first = actors(game)[0];
+        assertEquals(0, first.colour);
         for (int tick = 1; tick <= 20; tick++) {
             Emulator.tick(game, screen);
-            assertEquals(1 * 12 + game.boardOffsetX + 4 * tick, first.screenY);
+            assertEquals(1 * 12 + game.boardOffsetX + 4 * tick, first.pixelX);
         }
-        TileActor second = enemies(game)[1];
+        TileActor second = actors(game)[1];
         assertEquals(13, game.board[game.spawnX][game.spawnY]);
-        assertEquals(game.spawnX * 12, second.pixelX);
-        assertEquals(game.spawnY * 12 + game.boardOffsetX, second.screenY);
-        assertEquals(1, second.lifeTicks);
+        assertEquals(game.spawnX * 12, second.pixelY);
+        assertEquals(game.spawnY * 12 + game.boardOffsetX, second.pixelX);
+        assertEquals(1, second.colour);
 
         // Frame 0 sends both to the right-hand target, code 11: colour 1 matches it, colour 0 not.
         while (game.scoreA + game.scoreB < 2) {
@@ -70,21 +70,21 @@ public class GameTest {
                 GameCanvas game = Emulator.game(level);
                 GiftMarker.frame = frame;
                 game.keyPressed(42);
-                TileActor first = enemies(game)[0];
+                TileActor first = actors(game)[0];
                 Set<Integer> seen = new HashSet<Integer>();
                 for (int tick = 0; tick < 20 * 8; tick++) {
                     game.updateGame();
-                    for (TileActor actor : enemies(game)) {
+                    for (TileActor actor : actors(game)) {
                         if (actor != null) {
-                            seen.add(actor.lifeTicks);
+                            seen.add(actor.colour);
                         }
                     }
-                    if (Arrays.asList(enemies(game)).contains(first)) {
+                    if (Arrays.asList(actors(game)).contains(first)) {
                         assertEquals(0, game.scoreA + game.scoreB);
                     }
                 }
-                assertFalse(Arrays.asList(enemies(game)).contains(first));
-                assertTrue("level " + level + " frame " + frame, first.screenX >= 10 && first.screenX != 13);
+                assertFalse(Arrays.asList(actors(game)).contains(first));
+                assertTrue("level " + level + " frame " + frame, first.tileCode >= 10 && first.tileCode != 13);
                 assertEquals(colours[level], seen.size());
                 for (int colour : seen) {
                     int target = colour == 3 ? 14 : 10 + colour;
@@ -101,16 +101,16 @@ public class GameTest {
         GameCanvas game = Emulator.game(3);
         assertEquals(3, Emulator.get(game, "markerCount"));
         game.keyPressed(42);
-        TileActor first = enemies(game)[0];
+        TileActor first = actors(game)[0];
         // Right at the marker with frame 0, then frame 2 before the tile 9 that ends the branch.
-        while (first.screenY < 10 * 12 + game.boardOffsetX) {
+        while (first.pixelX < 10 * 12 + game.boardOffsetX) {
             game.updateGame();
         }
         game.keyPressed(54);
-        while (Arrays.asList(enemies(game)).contains(first)) {
+        while (Arrays.asList(actors(game)).contains(first)) {
             game.updateGame();
         }
-        assertEquals(9, first.screenX);
+        assertEquals(9, first.tileCode);
         assertEquals(0, game.scoreA + game.scoreB);
     }
 
@@ -255,7 +255,7 @@ public class GameTest {
         assertTrue(joined.toString().endsWith("keep you provide more application."));
     }
 
-    private static TileActor[] enemies(GameCanvas game) throws Exception {
-        return (TileActor[]) Emulator.get(game, "enemies");
+    private static TileActor[] actors(GameCanvas game) throws Exception {
+        return (TileActor[]) Emulator.get(game, "actors");
     }
 }
