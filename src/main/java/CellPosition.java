@@ -1,17 +1,17 @@
 /**
- * A source or target cell of the board, drawn centred on its cell with decoratorImages[labelY].
+ * A source or target cell of the board, drawn centred on its cell with decoratorImages[imageIndex].
  */
 final class CellPosition
 {
   int pixelX;
   int pixelY;
   // Tile codes 10 to 14 index the five decorator images.
-  int labelY;
+  int imageIndex;
   
   public CellPosition(GameCanvas canvas, int row, int col, int code)
   {
     pixelX = (col * 12 + canvas.boardOffsetX + 6);
     pixelY = (row * 12 + 6);
-    labelY = (code - 10);
+    imageIndex = (code - 10);
   }
 }

@@ -32,7 +32,7 @@ final class GameCanvas
   private MyMidlet midlet;
   private TileActor[] actors;
   private GiftMarker[] markers;
-  private CellPosition[] gifts;
+  private CellPosition[] endpoints;
   private GameTickTask refreshTask;
   private SpriteFont textRenderer;
   private Timer timer;
@@ -52,8 +52,8 @@ final class GameCanvas
   int spawnX;
   int spawnY;
   int spawnDelay;
-  private int MAX_GIFTS = 10;
-  private int giftCount;
+  private int MAX_ENDPOINTS = 10;
+  private int endpointCount;
   private int tickCounter = 0;
   private boolean gameOver;
   private int[] pieceCounts = new int[4];
@@ -88,9 +88,9 @@ final class GameCanvas
   private boolean orientationWrong = false;
   
   /**
-   * Appends to markers and gifts starting at markerCount and giftCount, so both must be zero
-   * before a fresh load. A layout may hold at most 10 marker tiles and 10 gift tiles, or the
-   * arrays overflow.
+   * Appends to markers and endpoints starting at markerCount and endpointCount, so both must be
+   * zero before a fresh load. A layout may hold at most 10 marker tiles and 10 endpoint tiles, or
+   * the arrays overflow.
    */
   private void loadBoard(int[][] layout)
   {
@@ -111,8 +111,8 @@ final class GameCanvas
         }
         if ((board[i][j] == 10) || (board[i][j] == 11) || (board[i][j] == 12) || (board[i][j] == 14) || (board[i][j] == 13))
         {
-          gifts[giftCount] = new CellPosition(this, i, j, board[i][j]);
-          giftCount += 1;
+          endpoints[endpointCount] = new CellPosition(this, i, j, board[i][j]);
+          endpointCount += 1;
         }
         if ((board[i][j] == 10) || (board[i][j] == 11) || (board[i][j] == 12))
         {
@@ -189,7 +189,7 @@ final class GameCanvas
     // These arrays must exist before loadLevel, which fills them through loadBoard.
     actors = new TileActor[MAX_ACTORS];
     markers = new GiftMarker[MAX_MARKERS];
-    gifts = new CellPosition[MAX_GIFTS];
+    endpoints = new CellPosition[MAX_ENDPOINTS];
     // Captured once; sizeChanged compares against these values.
     screenHeight = getHeight();
     screenWidth = getWidth();
@@ -335,10 +335,10 @@ final class GameCanvas
       {
         textRenderer.drawText(graphics, "Press * key to play", screenWidth / 2, 0, 5, 6);
       }
-      // Drawn in this order so gifts and markers sit above the actors and the board.
+      // Drawn in this order so endpoints and markers sit above the actors and the board.
       drawBoard(graphics);
       drawActors(graphics);
-      drawGifts(graphics);
+      drawEndpoints(graphics);
       drawMarkers(graphics);
     }
     if (showingSplash) {
@@ -440,13 +440,13 @@ final class GameCanvas
     }
   }
   
-  private void drawGifts(Graphics graphics)
+  private void drawEndpoints(Graphics graphics)
   {
-    for (int i = 0; i < giftCount; i++) {
-      if (gifts[i] != null)
+    for (int i = 0; i < endpointCount; i++) {
+      if (endpoints[i] != null)
       {
-        CellPosition gift = gifts[i];
-        graphics.drawImage(ImageBank.decoratorImages[gift.labelY], gift.pixelX, gift.pixelY, 3);
+        CellPosition endpoint = endpoints[i];
+        graphics.drawImage(ImageBank.decoratorImages[endpoint.imageIndex], endpoint.pixelX, endpoint.pixelY, 3);
       }
     }
   }
@@ -462,7 +462,7 @@ final class GameCanvas
   }
   
   /**
-   * Clears actors, markers and gifts before the counters are zeroed and the level is reloaded.
+   * Clears actors, markers and endpoints before the counters are zeroed and the level is reloaded.
    */
   final void resetGame(int mode)
   {
@@ -477,19 +477,19 @@ final class GameCanvas
         markers[i] = null;
       }
     }
-    // Bounded by giftCount, so this must run before giftCount is zeroed.
-    for (int i = 0; i < giftCount; i++) {
-      if (gifts[i] != null) {
-        gifts[i] = null;
+    // Bounded by endpointCount, so this must run before endpointCount is zeroed.
+    for (int i = 0; i < endpointCount; i++) {
+      if (endpoints[i] != null) {
+        endpoints[i] = null;
       }
     }
     scoreB = 0;
     percentDone = 0;
     markerCount = 0;
-    giftCount = 0;
+    endpointCount = 0;
     spawnCount = 0;
     cycleCounter = 0;
-    // Must follow zeroing markerCount and giftCount, since loadBoard appends from them.
+    // Must follow zeroing markerCount and endpointCount, since loadBoard appends from them.
     loadLevel();
     scoreA = 0;
     levelsCleared = 0;
