@@ -49,30 +49,30 @@ final class GameCanvas
    * Indexed [row][column]. Layouts passed to loadBoard must have the same 23 by 19 shape.
    */
   int[][] board = new int[23][19];
-  int spawnX;
-  int spawnY;
+  int spawnRow;
+  int spawnCol;
   int spawnDelay;
   private int MAX_ENDPOINTS = 10;
   private int endpointCount;
   private int tickCounter = 0;
   private boolean gameOver;
-  private int[] pieceCounts = new int[4];
+  private int[] targetCounts = new int[4];
   private int[][] pieceMatrix = new int[4][4];
   private boolean playing;
   int menuY = 70;
   boolean showingSplash = true;
   private int colorMax = 1;
-  private int levelsCleared;
+  private int winPaints;
   private int spawnCount = 0;
-  private int imageIndex2 = 0;
-  private int imageIndex1 = 0;
+  private int loadingFrame = 0;
+  private int kissFrame = 0;
   int level = 1;
   private int frameCounter;
   private int cycleCounter = 0;
-  int scoreA;
+  int hits;
   private int playAgainCount;
   private int percentDone = 0;
-  int scoreB;
+  int misses;
   private int animFrame = 0;
   private int animTick;
   boolean visible = true;
@@ -101,8 +101,8 @@ final class GameCanvas
         if (board[i][j] == 13) {
           // Each tile 13 replaces slot 0, so only the last one in row order stays.
           actors[0] = new TileActor(this, i, j, 3, colorCycle);
-          spawnX = i;
-          spawnY = j;
+          spawnRow = i;
+          spawnCol = j;
         }
         if ((board[i][j] == 7) || (board[i][j] == 8))
         {
@@ -116,14 +116,14 @@ final class GameCanvas
         }
         if ((board[i][j] == 10) || (board[i][j] == 11) || (board[i][j] == 12))
         {
-          int[] counts = pieceCounts;
+          int[] counts = targetCounts;
           // Codes 10, 11 and 12 fill slots 0 to 2.
           int index = board[i][j] - 10;
           counts[index] += 1;
         }
         if (board[i][j] == 14)
         {
-          int[] counts = pieceCounts;
+          int[] counts = targetCounts;
           // 14 - 11 = 3, so code 14 takes the last slot. Code 13 is not counted.
           int index = board[i][j] - 11;
           counts[index] += 1;
@@ -158,10 +158,10 @@ final class GameCanvas
   private void normalizeCounts()
   {
     for (int i = 0; i < 4; i++) {
-      if (pieceCounts[i] > 0) {
-        pieceCounts[i] = 1;
+      if (targetCounts[i] > 0) {
+        targetCounts[i] = 1;
       } else {
-        pieceCounts[i] = 0;
+        targetCounts[i] = 0;
       }
     }
   }
@@ -345,7 +345,7 @@ final class GameCanvas
       drawHelp(graphics);
     }
     // Runs on every paint while these conditions hold. After a round of at least 75 percent, each
-    // paint adds one to levelsCleared. Otherwise each paint shows "Play again", and the tenth such
+    // paint adds one to winPaints. Otherwise each paint shows "Play again", and the tenth such
     // paint resets the game.
     if (spawnCount >= 30)
     {
@@ -359,7 +359,7 @@ final class GameCanvas
         updateColorMax();
         if (percentDone >= 75)
         {
-          levelsCleared += 1;
+          winPaints += 1;
           tickCounter = 0;
         }
         else
@@ -381,43 +381,43 @@ final class GameCanvas
         }
       }
     }
-    // levelsCleared counts paints here: from 21 the loading screen shows, and at 75 the level
-    // advances and the game resets.
-    if (levelsCleared > 20)
+    // From 21 win paints the loading screen shows, and at 75 the level advances and the game
+    // resets.
+    if (winPaints > 20)
     {
       graphics.setColor(0, 0, 255);
       graphics.setFont(Font.getFont(32, 0, 8));
       graphics.fillRoundRect(10, 10, screenWidth - 19, screenHeight - 20, 10, 10);
       graphics.setColor(255, 200, 0);
       graphics.fillRoundRect(12, 12, screenWidth - 23, screenHeight - 24, 10, 10);
-      graphics.drawImage(ImageBank.kissFrames[imageIndex1], screenWidth / 2, 15, 17);
-      graphics.drawImage(ImageBank.loadingFrames[imageIndex2], screenWidth / 2, screenHeight - 50, 3);
+      graphics.drawImage(ImageBank.kissFrames[kissFrame], screenWidth / 2, 15, 17);
+      graphics.drawImage(ImageBank.loadingFrames[loadingFrame], screenWidth / 2, screenHeight - 50, 3);
       graphics.setColor(0, 0, 0);
       textRenderer.drawText(graphics, "Loding Next Level ", screenWidth / 2, screenHeight - 80, 5, 6);
-      // imageIndex1 cycles 0 to 5 on every third paint, and imageIndex2 cycles 0 to 7 on each
+      // kissFrame cycles 0 to 5 on every third paint, and loadingFrame cycles 0 to 7 on each
       // paint.
       if (cycleCounter % 3 == 0)
       {
-        if (imageIndex1 == 5) {
-          imageIndex1 = 0;
+        if (kissFrame == 5) {
+          kissFrame = 0;
         } else {
-          imageIndex1 += 1;
+          kissFrame += 1;
         }
       }
-      if (levelsCleared < 75)
+      if (winPaints < 75)
       {
         cycleCounter += 1;
-        if (imageIndex2 == 7) {
-          imageIndex2 = 0;
+        if (loadingFrame == 7) {
+          loadingFrame = 0;
         } else {
-          imageIndex2 += 1;
+          loadingFrame += 1;
         }
       }
-      if (levelsCleared == 75)
+      if (winPaints == 75)
       {
         // Level 5 wraps back to 1.
         level = (level == 5 ? 1 : level + 1);
-        imageIndex2 = 8;
+        loadingFrame = 8;
         resetGame(1);
       }
     }
@@ -483,7 +483,7 @@ final class GameCanvas
         endpoints[i] = null;
       }
     }
-    scoreB = 0;
+    misses = 0;
     percentDone = 0;
     markerCount = 0;
     endpointCount = 0;
@@ -491,10 +491,10 @@ final class GameCanvas
     cycleCounter = 0;
     // Must follow zeroing markerCount and endpointCount, since loadBoard appends from them.
     loadLevel();
-    scoreA = 0;
-    levelsCleared = 0;
+    hits = 0;
+    winPaints = 0;
     colorCycle = 0;
-    imageIndex2 = 0;
+    loadingFrame = 0;
     gameOver = false;
     playAgainCount = 0;
     
@@ -651,7 +651,7 @@ final class GameCanvas
           visible = true;
         }
         helpShown = false;
-        midlet.iOpenUrl(linkUrl);
+        midlet.openUrl(linkUrl);
       }
       else
       {
@@ -702,10 +702,10 @@ final class GameCanvas
   {
     if (playing)
     {
-      // scoreA as a share of all scored arrivals: 3 to scoreA and 1 to scoreB give 75. The guard
+      // hits as a share of all scored arrivals: 3 to hits and 1 to misses give 75. The guard
       // avoids dividing by zero before the first arrival.
-      if (scoreA + scoreB > 0) {
-        percentDone = (scoreA * 100 / (scoreA + scoreB));
+      if (hits + misses > 0) {
+        percentDone = (hits * 100 / (hits + misses));
       }
       tickCounter += 1;
       for (int i = 0; i < MAX_ACTORS; i++) {
@@ -764,21 +764,21 @@ final class GameCanvas
             }
             else if ((actor.tileCode == actor.colour0Target) || (actor.tileCode == actor.colour1Target) || (actor.tileCode == actor.colour2Target))
             {
-              // A colour equal to the tile code minus 10 adds to scoreA, anything else to scoreB;
+              // A colour equal to the tile code minus 10 adds to hits, anything else to misses;
               // for example, tile 11 matches colour 1. Either way the actor is removed.
               if (actor.colour == actor.tileCode - 10) {
-                scoreA += 1;
+                hits += 1;
               } else {
-                scoreB += 1;
+                misses += 1;
               }
               actor.finished = true;
             }
             else if (actor.tileCode == actor.colour3Target)
             {
               if (actor.colour == 3) {
-                scoreA += 1;
+                hits += 1;
               } else {
-                scoreB += 1;
+                misses += 1;
               }
               actor.finished = true;
             }
@@ -803,7 +803,7 @@ final class GameCanvas
             colorCycle = (colorCycle == colorMax ? 0 : colorCycle + 1);
             if (!gameOver)
             {
-              actors[i] = new TileActor(this, spawnX, spawnY, 3, colorCycle);
+              actors[i] = new TileActor(this, spawnRow, spawnCol, 3, colorCycle);
               spawnCount += 1;
             }
             break;

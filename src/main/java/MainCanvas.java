@@ -166,7 +166,7 @@ public final class MainCanvas extends Canvas implements CommandListener {
 
     private void showResults() {
         long score = midlet.score;
-        String nameValue = midlet.unusedText;
+        String nameValue = midlet.playerName;
         String statusText = midlet.statusText;
         ResultCanvas result = new ResultCanvas(this);
         result.saveScore(score, nameValue, statusText);
@@ -178,11 +178,11 @@ public final class MainCanvas extends Canvas implements CommandListener {
      */
     public final void commandAction(Command command, Displayable d) {
         if (command == null) {
-            midlet.unusedText = this.nameField.getString();
+            midlet.playerName = this.nameField.getString();
             midlet.statusText = this.nameField.getString();
             showResults();
         } else if (command == null) {
-            midlet.unusedText = "****";
+            midlet.playerName = "****";
             midlet.statusText = "****";
             showResults();
         }
@@ -304,7 +304,7 @@ public final class MainCanvas extends Canvas implements CommandListener {
             // left soft key
             case -6:
                 if (this.screenState == 3) {
-                    this.midlet.iOpenUrl("");
+                    this.midlet.openUrl("");
                     this.midlet.exitApp();
                 }
                 break;
@@ -312,9 +312,9 @@ public final class MainCanvas extends Canvas implements CommandListener {
             case -5:
             case 53:
                 if (urlOneSelected) {
-                    this.midlet.iOpenUrl(urlOne);
+                    this.midlet.openUrl(urlOne);
                 } else if (urlTwoSelected) {
-                    this.midlet.iOpenUrl(urlTwo);
+                    this.midlet.openUrl(urlTwo);
                 } else {
                     MyMidlet midlet2;
                     MainCanvas canvas = this;

@@ -13,7 +13,7 @@ public final class MyMidlet
   GameCanvas gameCanvas;
   private MainCanvas mainCanvas;
   long score;
-  String unusedText;
+  String playerName;
   String statusText;
   
   protected final void startApp()
@@ -38,7 +38,7 @@ public final class MyMidlet
     display.setCurrent(mainCanvas);
   }
   
-  final void iOpenUrl(String url)
+  final void openUrl(String url)
   {
     try
     {

@@ -35,13 +35,13 @@ public final class ResultCanvas
     DataInputStream firstData = new DataInputStream(firstBytes);
     ByteArrayInputStream secondBytes = new ByteArrayInputStream(second);
     DataInputStream secondData = new DataInputStream(secondBytes);
-    long l1 = 0L;
-    long l2 = 0L;
+    long firstScore = 0L;
+    long secondScore = 0L;
     // A record shorter than eight bytes leaves its value at 0, so it sorts as a zero score.
     try
     {
-      l1 = firstData.readLong();
-      l2 = secondData.readLong();
+      firstScore = firstData.readLong();
+      secondScore = secondData.readLong();
     }
     catch (EOFException e)
     {
@@ -53,10 +53,10 @@ public final class ResultCanvas
       System.out.println(e);
       e.printStackTrace();
     }
-    if (l1 > l2) {
+    if (firstScore > secondScore) {
       return -1;
     }
-    if (l1 < l2) {
+    if (firstScore < secondScore) {
       return 1;
     }
     return 0;
@@ -83,7 +83,7 @@ public final class ResultCanvas
     if (!shouldKeepScore(score)) {
       return;
     }
-    // Record layout read back by compare and hasOlderRecord: an 8-byte score, then name and info
+    // Record layout read back by compare and beatsStoredScore: an 8-byte score, then name and info
     // as writeUTF strings with 2-byte length prefixes. Score 100, name "Al" and empty info give 8
     // + 4 + 2 = 14 bytes.
     ByteArrayOutputStream byteStream = new ByteArrayOutputStream();
@@ -126,7 +126,7 @@ public final class ResultCanvas
    * With five or more records this is true only if the score strictly beats at least one stored
    * score; ties do not count. With 50, 40, 30, 20 and 10 stored, 15 is kept and 10 is not.
    */
-  private boolean hasOlderRecord(RecordEnumeration enumeration, long score)
+  private boolean beatsStoredScore(RecordEnumeration enumeration, long score)
   {
     boolean found = false;
     try
@@ -183,7 +183,7 @@ public final class ResultCanvas
     {
       // On a store error keep stays false and nothing is saved.
       RecordEnumeration enumeration = recordStore.enumerateRecords(null, this, true);
-      keep = hasOlderRecord(enumeration, score);
+      keep = beatsStoredScore(enumeration, score);
       enumeration.destroy();
     }
     catch (RecordStoreException e)

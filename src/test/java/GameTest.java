@@ -47,17 +47,17 @@ public class GameTest {
             assertEquals(1 * 12 + game.boardOffsetX + 4 * tick, first.pixelX);
         }
         TileActor second = actors(game)[1];
-        assertEquals(13, game.board[game.spawnX][game.spawnY]);
-        assertEquals(game.spawnX * 12, second.pixelY);
-        assertEquals(game.spawnY * 12 + game.boardOffsetX, second.pixelX);
+        assertEquals(13, game.board[game.spawnRow][game.spawnCol]);
+        assertEquals(game.spawnRow * 12, second.pixelY);
+        assertEquals(game.spawnCol * 12 + game.boardOffsetX, second.pixelX);
         assertEquals(1, second.colour);
 
         // Frame 0 sends both to the right-hand target, code 11: colour 1 matches it, colour 0 not.
-        while (game.scoreA + game.scoreB < 2) {
+        while (game.hits + game.misses < 2) {
             Emulator.tick(game, screen);
         }
-        assertEquals(1, game.scoreA);
-        assertEquals(1, game.scoreB);
+        assertEquals(1, game.hits);
+        assertEquals(1, game.misses);
         Emulator.tick(game, screen);
         assertEquals(50, Emulator.get(game, "percentDone"));
     }
@@ -80,7 +80,7 @@ public class GameTest {
                         }
                     }
                     if (Arrays.asList(actors(game)).contains(first)) {
-                        assertEquals(0, game.scoreA + game.scoreB);
+                        assertEquals(0, game.hits + game.misses);
                     }
                 }
                 assertFalse(Arrays.asList(actors(game)).contains(first));
@@ -111,7 +111,7 @@ public class GameTest {
             game.updateGame();
         }
         assertEquals(9, first.tileCode);
-        assertEquals(0, game.scoreA + game.scoreB);
+        assertEquals(0, game.hits + game.misses);
     }
 
     @Test
@@ -148,13 +148,13 @@ public class GameTest {
         for (int[] levels : next) {
             GameCanvas game = Emulator.game(levels[0]);
             game.keyPressed(42);
-            game.scoreA = 100;
+            game.hits = 100;
             Image screen = Image.createImage(240, 320);
             int ticks = 0;
             boolean loading = false;
             while (game.level == levels[0]) {
                 Emulator.tick(game, screen);
-                loading |= (Integer) Emulator.get(game, "levelsCleared") > 20;
+                loading |= (Integer) Emulator.get(game, "winPaints") > 20;
                 assertTrue(++ticks < 2000);
             }
             assertTrue(loading);
@@ -164,10 +164,10 @@ public class GameTest {
 
         GameCanvas game = Emulator.game(1);
         game.keyPressed(42);
-        game.scoreB = 100;
+        game.misses = 100;
         Image screen = Image.createImage(240, 320);
         boolean playAgain = false;
-        while (game.scoreB > 0) {
+        while (game.misses > 0) {
             Emulator.tick(game, screen);
             if ((Integer) Emulator.get(game, "playAgainCount") > 0) {
                 int[] rgb = new int[1];
