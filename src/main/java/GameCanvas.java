@@ -2,7 +2,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.util.Random;
 import java.util.Timer;
 
 import javax.microedition.io.Connector;
@@ -116,17 +115,13 @@ final class GameCanvas
         }
         if ((board[i][j] == 10) || (board[i][j] == 11) || (board[i][j] == 12))
         {
-          int[] counts = targetCounts;
           // Codes 10, 11 and 12 fill slots 0 to 2.
-          int index = board[i][j] - 10;
-          counts[index] += 1;
+          targetCounts[board[i][j] - 10] += 1;
         }
         if (board[i][j] == 14)
         {
-          int[] counts = targetCounts;
           // 14 - 11 = 3, so code 14 takes the last slot. Code 13 is not counted.
-          int index = board[i][j] - 11;
-          counts[index] += 1;
+          targetCounts[board[i][j] - 11] += 1;
         }
         // Tile 9 carries a marker only on level 3.
         if ((board[i][j] == 9) && (level == 3))
@@ -185,7 +180,6 @@ final class GameCanvas
   {
     this.midlet = midlet;
     setFullScreenMode(true);
-    new Random();
     // These arrays must exist before loadLevel, which fills them through loadBoard.
     actors = new TileActor[MAX_ACTORS];
     markers = new GiftMarker[MAX_MARKERS];
@@ -200,7 +194,7 @@ final class GameCanvas
     textRenderer = new SpriteFont();
     // Wraps to the screen width less a 10-pixel margin on each side.
     helpLines = TextWrapper.wrapText("If you like our application please support us, by clicking the ads, to provide you with these kind of lovely application in future also. Please click on ads and enable us to keep you provide more application.", font, screenWidth - 20);
-    System.out.println(new StringBuffer().append("helpUSArry  ").append(helpLines.length).toString());
+    System.out.println("helpUSArry  " + helpLines.length);
   }
   
   public final void hideNotify()
@@ -233,7 +227,6 @@ final class GameCanvas
     {
       connection = (HttpConnection)Connector.open(url);
       int responseCode = connection.getResponseCode();
-      String text;
       if (responseCode == 200)
       {
         stream = connection.openInputStream();
@@ -244,23 +237,21 @@ final class GameCanvas
         {
           byte[] data = new byte[length];
           new DataInputStream(stream).readFully(data);
-          text = new String(data);
-          return text;
+          return new String(data);
         }
         ByteArrayOutputStream buffer = new ByteArrayOutputStream();
         int read;
         while ((read = stream.read()) != -1) {
           buffer.write(read);
         }
-        text = new String(buffer.toByteArray());
+        String text = new String(buffer.toByteArray());
         buffer.close();
         return text;
       }
       // Redirects return the target location instead of a body.
       if ((responseCode == 307) || (responseCode == 302) || (responseCode == 301))
       {
-        text = connection.getHeaderField("location");
-        return text;
+        return connection.getHeaderField("location");
       }
     }
     catch (IOException e)
@@ -329,7 +320,7 @@ final class GameCanvas
         }
         graphics.drawImage(ImageBank.heartFrames[animFrame], screenWidth - 50, 30, 3);
         graphics.drawImage(ImageBank.heartFrames[4], screenWidth - 50, 55, 3);
-        graphics.drawString(new StringBuffer().append("").append(percentDone).append("%").toString(), screenWidth - 50, 47, 17);
+        graphics.drawString(percentDone + "%", screenWidth - 50, 47, 17);
       }
       else
       {
@@ -350,8 +341,7 @@ final class GameCanvas
     if (spawnCount >= 30)
     {
       gameOver = true;
-      boolean actorsGone = allActorsGone();
-      if (actorsGone)
+      if (allActorsGone())
       {
         colorCycle = 0;
         playing = false;
@@ -426,7 +416,6 @@ final class GameCanvas
       graphics.drawImage(ImageBank.pausedImage, screenWidth / 2, screenHeight / 2, 3);
       helpShown = true;
     }
-    if (!helpShown) {}
     // Painted last so it covers everything else.
     if (orientationWrong)
     {

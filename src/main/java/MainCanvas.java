@@ -6,7 +6,6 @@ import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.TextField;
-import javax.microedition.lcdui.Ticker;
 
 /**
  * Main menu, help, about and sound-option screens, selected by screenState (0 menu, 1 help, 2
@@ -82,7 +81,6 @@ public final class MainCanvas extends Canvas implements CommandListener {
     private boolean orientationBroken;
 
     public MainCanvas(MyMidlet callerMIDlet) {
-        new Ticker("");
         this.screenWidth = 240;
         this.screenHeight = 320;
         this.slotNames = new String[5];
@@ -102,17 +100,16 @@ public final class MainCanvas extends Canvas implements CommandListener {
         // Placeholder "***" for all five name/value slots.
         new ResultCanvas(this);
         this.textPainter = new SpriteFont();
-        MainCanvas Instance = this;
-        Instance.slotNames[0] = "***";
-        Instance.slotNames[1] = "***";
-        Instance.slotNames[2] = "***";
-        Instance.slotNames[3] = "***";
-        Instance.slotNames[4] = "***";
-        Instance.slotValues[0] = "***";
-        Instance.slotValues[1] = "***";
-        Instance.slotValues[2] = "***";
-        Instance.slotValues[3] = "***";
-        Instance.slotValues[4] = "***";
+        this.slotNames[0] = "***";
+        this.slotNames[1] = "***";
+        this.slotNames[2] = "***";
+        this.slotNames[3] = "***";
+        this.slotNames[4] = "***";
+        this.slotValues[0] = "***";
+        this.slotValues[1] = "***";
+        this.slotValues[2] = "***";
+        this.slotValues[3] = "***";
+        this.slotValues[4] = "***";
     }
 
     /**
@@ -138,11 +135,9 @@ public final class MainCanvas extends Canvas implements CommandListener {
         String[] items = {"Play", "Help", "About", "Exit"};
 
         this.drawBackdrop(g);
-        int xOffset = this.menuIndex;
-        String cand = items[xOffset];
         // Arrow spacing grows with the label, 6 pixels per character each side: "Exit" puts the
         // arrows 24 pixels either side of centre.
-        xOffset = cand.length() * 6;
+        int xOffset = items[this.menuIndex].length() * 6;
         if ((!urlOneSelected) && (!urlTwoSelected)) {
             g.drawImage(ImageBank.selectorImages[1], this.screenWidth / 2 - xOffset, this.selectorY, 17);
             g.drawImage(ImageBank.selectorImages[2], this.screenWidth / 2 + xOffset, this.selectorY, 17);
@@ -152,24 +147,15 @@ public final class MainCanvas extends Canvas implements CommandListener {
         int yPos = 110;
 
         g.setFont(Font.getFont(32, 0, 8));
-        xOffset = 0;
-        while (xOffset < items.length) {
-            String str = items[xOffset];
-            SpriteFont gp = this.textPainter;
-            Graphics gr = g;
-            int cx = this.screenWidth / 2;
-            gp.drawText(gr, str, cx, yPos, 5, 6);
-            xOffset++;
+        for (int i = 0; i < items.length; i++) {
+            this.textPainter.drawText(g, items[i], this.screenWidth / 2, yPos, 5, 6);
             yPos += 20;
         }
     }
 
     private void showResults() {
-        long score = midlet.score;
-        String nameValue = midlet.playerName;
-        String statusText = midlet.statusText;
         ResultCanvas result = new ResultCanvas(this);
-        result.saveScore(score, nameValue, statusText);
+        result.saveScore(midlet.score, midlet.playerName, midlet.statusText);
     }
 
     /**
@@ -201,93 +187,79 @@ public final class MainCanvas extends Canvas implements CommandListener {
         if (this.screenState == 0) {
             this.drawMainMenu(g);
         } else if (this.screenState == 1) {
-            Graphics gfx = g;
-            MainCanvas document = this;
-            this.drawBackdrop(gfx);
+            this.drawBackdrop(g);
             // Resetting to the base on each paint keeps the help text from drifting down across
             // repaints.
-            document.helpScrollY = document.helpScrollBase;
-            SpriteFont xc = document.textPainter;
-            xc.drawText(gfx, "Back", document.screenWidth - 38, 258, 5, 6);
+            this.helpScrollY = this.helpScrollBase;
+            this.textPainter.drawText(g, "Back", this.screenWidth - 38, 258, 5, 6);
             // The clip keeps scrolled help lines inside the panel and off the "Back" label at y
             // 258; it is reset to the whole screen afterwards.
-            gfx.setClip(12, 50, 216, document.screenHeight - 102);
-            gfx.setFont(Font.getFont(32, 0, 8));
-            for (int i = 0; i < document.helpLines.length; i++) {
+            g.setClip(12, 50, 216, this.screenHeight - 102);
+            g.setFont(Font.getFont(32, 0, 8));
+            for (int i = 0; i < this.helpLines.length; i++) {
                 // Line 0 is the "Help" heading and line 15 the "Controls" heading.
                 if ((i == 0) || (i == 15)) {
-                    gfx.setColor(255, 0, 255);
+                    g.setColor(255, 0, 255);
                 } else {
-                    gfx.setColor(0, 0, 0);
+                    g.setColor(0, 0, 0);
                 }
-                xc.drawText(gfx, document.helpLines[i], document.screenWidth / 2, document.helpScrollY, 5, 6);
-                document.helpScrollY += 15;
+                this.textPainter.drawText(g, this.helpLines[i], this.screenWidth / 2, this.helpScrollY, 5, 6);
+                this.helpScrollY += 15;
             }
-            gfx.setClip(0, 0, document.screenWidth, document.screenHeight);
+            g.setClip(0, 0, this.screenWidth, this.screenHeight);
         } else if (this.screenState == 2) {
-            Graphics gfx = g;
-            MainCanvas document = this;
-            gfx.setFont(Font.getFont(32, 0, 8));
+            g.setFont(Font.getFont(32, 0, 8));
             int dx;
             // Wider arrow spacing on the sound row (40) than on the Back row (30), matching the
             // longer label.
-            if (document.arrowY == 157) {
+            if (this.arrowY == 157) {
                 dx = 40;
             } else {
                 dx = 30;
             }
-            document.drawBackdrop(gfx);
-            gfx.setColor(0, 0, 0);
-            gfx.drawImage(ImageBank.selectorImages[1], document.screenWidth / 2 - dx, document.arrowY, 17);
-            gfx.drawImage(ImageBank.selectorImages[2], document.screenWidth / 2 + dx, document.arrowY, 17);
-            SpriteFont xc = document.textPainter;
-            if (document.soundState == 0) {
-                xc.drawText(gfx, "Sound Off", document.screenWidth / 2, document.screenHeight / 2, 5, 6);
+            this.drawBackdrop(g);
+            g.setColor(0, 0, 0);
+            g.drawImage(ImageBank.selectorImages[1], this.screenWidth / 2 - dx, this.arrowY, 17);
+            g.drawImage(ImageBank.selectorImages[2], this.screenWidth / 2 + dx, this.arrowY, 17);
+            if (this.soundState == 0) {
+                this.textPainter.drawText(g, "Sound Off", this.screenWidth / 2, this.screenHeight / 2, 5, 6);
             }
-            if (document.soundState == 1) {
-                xc.drawText(gfx, "Sound On", document.screenWidth / 2, document.screenHeight / 2, 5, 6);
+            if (this.soundState == 1) {
+                this.textPainter.drawText(g, "Sound On", this.screenWidth / 2, this.screenHeight / 2, 5, 6);
             }
-            xc.drawText(gfx, "Back", document.screenWidth / 2, document.screenHeight / 2 + 15, 5, 6);
+            this.textPainter.drawText(g, "Back", this.screenWidth / 2, this.screenHeight / 2 + 15, 5, 6);
         } else if (this.screenState == 3) {
-            Graphics gfx = g;
-            MainCanvas document = this;
-            SpriteFont xg = document.textPainter;
-            document.drawBackdrop(gfx);
-            gfx.drawImage(ImageBank.menuImages[1], document.screenWidth / 2, 65, 17);
-            gfx.setColor(0, 0, 0);
+            this.drawBackdrop(g);
+            g.drawImage(ImageBank.menuImages[1], this.screenWidth / 2, 65, 17);
+            g.setColor(0, 0, 0);
             Font font = Font.getFont(32, 0, 8);
-            gfx.setFont(font);
+            g.setFont(font);
             int posY = 150;
             String[] lines = {
                 "Bright Apps", "LovePath Finder", "info@brightapps.example", "Version 2.0", ""
             };
             for (int i = 0; i < lines.length; i++) {
-                xg.drawText(gfx, lines[i], document.screenWidth / 2, posY, 5, 6);
+                this.textPainter.drawText(g, lines[i], this.screenWidth / 2, posY, 5, 6);
                 posY += 20;
             }
-            String drawFont = "Back";
-            xg.drawText(gfx, drawFont, document.screenWidth - 38, 258, 5, 6);
+            this.textPainter.drawText(g, "Back", this.screenWidth - 38, 258, 5, 6);
         } else if (this.screenState == 7) {
-            Graphics gfx = g;
-            MainCanvas document = this;
-            document.drawMainMenu(gfx);
+            this.drawMainMenu(g);
             String[] lines = {
                 "Countinue", "New Game", "Back"
             };
-            gfx.setFont(Font.getFont(32, 0, 8));
+            g.setFont(Font.getFont(32, 0, 8));
         }
 
-        Graphics gfx = g;
-        MainCanvas document = this;
         // Drawn last so the warning covers whatever screen state was painted.
         if (this.orientationBroken) {
-            gfx.setColor(255, 255, 255);
-            gfx.fillRect(0, 0, document.screenWidth, document.screenHeight);
-            gfx.setColor(0);
-            gfx.drawString("screen orientation change", document.screenWidth / 2, 55, 17);
-            gfx.drawString("is not supported", document.screenWidth / 2, 75, 17);
-            gfx.drawString("Please switch back to", document.screenWidth / 2, 95, 17);
-            gfx.drawString("previous screen orientation", document.screenWidth / 2, 115, 17);
+            g.setColor(255, 255, 255);
+            g.fillRect(0, 0, this.screenWidth, this.screenHeight);
+            g.setColor(0);
+            g.drawString("screen orientation change", this.screenWidth / 2, 55, 17);
+            g.drawString("is not supported", this.screenWidth / 2, 75, 17);
+            g.drawString("Please switch back to", this.screenWidth / 2, 95, 17);
+            g.drawString("previous screen orientation", this.screenWidth / 2, 115, 17);
         }
     }
 
@@ -316,48 +288,44 @@ public final class MainCanvas extends Canvas implements CommandListener {
                 } else if (urlTwoSelected) {
                     this.midlet.openUrl(urlTwo);
                 } else {
-                    MyMidlet midlet2;
-                    MainCanvas canvas = this;
                     if (this.screenState == 0) {
                         // Start a fresh game: reset it, start its timer, show the story first, undo
                         // the pause that hideNotify left, then hand the display to the game canvas.
-                        if (canvas.menuIndex == 0) {
+                        if (this.menuIndex == 0) {
                             midlet.gameCanvas.resetGame(0);
-                            midlet2 = MainCanvas.midlet;
-                            midlet2.gameCanvas.startTimer();
-                            midlet2.gameCanvas.showingSplash = true;
-                            midlet2.gameCanvas.visible = true;
+                            midlet.gameCanvas.startTimer();
+                            midlet.gameCanvas.showingSplash = true;
+                            midlet.gameCanvas.visible = true;
                             GameCanvas.keepRunning = true;
-                            Display.getDisplay(midlet2).setCurrent(midlet2.gameCanvas);
-                        } else if (canvas.menuIndex == 1) {
-                            canvas.screenState = 1;
-                            canvas.helpScrollBase = 55;
-                        } else if (canvas.menuIndex == 2) {
-                            canvas.screenState = 3;
-                        } else if (canvas.menuIndex == 3) {
+                            Display.getDisplay(midlet).setCurrent(midlet.gameCanvas);
+                        } else if (this.menuIndex == 1) {
+                            this.screenState = 1;
+                            this.helpScrollBase = 55;
+                        } else if (this.menuIndex == 2) {
+                            this.screenState = 3;
+                        } else if (this.menuIndex == 3) {
                             this.midlet.exitApp();
                         }
                     }
                     // Menu handling may have changed screenState, but none of its branches set 2,
                     // so this sound check sees only the state from before the key.
-                    canvas = this;
                     if (this.screenState == 2) {
-                        if (canvas.arrowY == 157) {
-                            if (canvas.soundState == 0) {
-                                canvas.soundState = 1;
-                            } else if (canvas.soundState == 1) {
-                                canvas.soundState = 0;
+                        if (this.arrowY == 157) {
+                            if (this.soundState == 0) {
+                                this.soundState = 1;
+                            } else if (this.soundState == 1) {
+                                this.soundState = 0;
                             }
-                        } else if (canvas.arrowY == 172) {
-                            canvas.arrowY = 157;
-                            canvas.screenState = 0;
+                        } else if (this.arrowY == 172) {
+                            this.arrowY = 157;
+                            this.screenState = 0;
                         }
                     }
                 }
                 break;
             // up key
             case -1:
-                if (!(this.screenState == 0)) {
+                if (this.screenState != 0) {
                     if (this.screenState == 2) {
                         // Up wraps from the top row (157) to Back (172); otherwise it moves up one
                         // 15-pixel row.
@@ -397,7 +365,7 @@ public final class MainCanvas extends Canvas implements CommandListener {
                 break;
             // down key
             case -2:
-                if (!(this.screenState == 0)) {
+                if (this.screenState != 0) {
                     if (this.screenState == 2) {
                         if (this.arrowY >= 172) {
                             this.arrowY = 157;
@@ -438,9 +406,8 @@ public final class MainCanvas extends Canvas implements CommandListener {
         }
 
         System.out.println("helpY = " + this.selectorY + " SelectMenuOption " + this.menuIndex);
-        MainCanvas splash = this;
         // serviceRepaints forces the repaint to finish before the key handler returns.
-        splash.repaint();
-        splash.serviceRepaints();
+        this.repaint();
+        this.serviceRepaints();
     }
 }

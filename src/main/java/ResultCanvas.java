@@ -79,7 +79,7 @@ public final class ResultCanvas
   
   public final void saveScore(long score, String name, String info)
   {
-    System.out.println(new StringBuffer().append("Addee").append(score).toString());
+    System.out.println("Addee" + score);
     if (!shouldKeepScore(score)) {
       return;
     }
@@ -118,7 +118,7 @@ public final class ResultCanvas
     }
     catch (RecordStoreException e)
     {
-      System.out.println(new StringBuffer().append("Exeption hai resetscor me       ").append(e).toString());
+      System.out.println("Exeption hai resetscor me       " + e);
     }
   }
   
@@ -152,7 +152,7 @@ public final class ResultCanvas
           catch (EOFException e)
           {
             // Only this record is skipped, and the scan goes on.
-            System.out.println(new StringBuffer().append("line no 272").append(e).toString());
+            System.out.println("line no 272" + e);
             e.printStackTrace();
           }
         }
@@ -188,7 +188,7 @@ public final class ResultCanvas
     }
     catch (RecordStoreException e)
     {
-      System.out.println(new StringBuffer().append("Problem In printscore").append(e).toString());
+      System.out.println("Problem In printscore" + e);
       e.printStackTrace();
     }
     return keep;

@@ -25,12 +25,11 @@ public final class SplashCanvas extends Canvas {
             this.logoImage = Image.createImage("/LodingCanvas/logo.png");
         } catch (Exception e) {
         }
-        SplashCanvas screen = this;
-        if (screen.tickTimer == null) {
-            screen.tickTimer = new Timer();
+        if (this.tickTimer == null) {
+            this.tickTimer = new Timer();
             // First tick after 100 ms, then every 750 ms; stage reaches 6 after about 3.85
             // seconds.
-            screen.tickTimer.schedule(new SplashTickTask(screen), 100L, 750L);
+            this.tickTimer.schedule(new SplashTickTask(this), 100L, 750L);
         }
         try {
             // A failed request or a null response throws into the empty catch, so splash setup
@@ -62,10 +61,9 @@ public final class SplashCanvas extends Canvas {
         // for a key; the null check stops a second cancel on later paints.
         if (this.stage >= 6) {
             g.drawString("Press Any Key".toUpperCase(), this.screenWidth / 2, this.screenHeight / 3 + 30, 17);
-            SplashCanvas screen = this;
-            if (screen.tickTimer != null) {
-                screen.tickTimer.cancel();
-                screen.tickTimer = null;
+            if (this.tickTimer != null) {
+                this.tickTimer.cancel();
+                this.tickTimer = null;
             }
             this.midlet.showMenu();
         }
