@@ -187,8 +187,7 @@ final class GameCanvas
     // Captured once; sizeChanged compares against these values.
     screenHeight = getHeight();
     screenWidth = getWidth();
-    // Monospace, plain, small.
-    font = Font.getFont(32, 0, 8);
+    font = Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_PLAIN, Font.SIZE_SMALL);
     updateColorMax();
     loadLevel();
     textRenderer = new SpriteFont();
@@ -287,7 +286,7 @@ final class GameCanvas
   
   public final void paint(Graphics graphics)
   {
-    graphics.setFont(Font.getFont(32, 0, 8));
+    graphics.setFont(Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_PLAIN, Font.SIZE_SMALL));
     if (!showingSplash)
     {
       graphics.drawImage(ImageBank.backImage, screenWidth / 2, screenHeight / 2, 3);
@@ -376,7 +375,7 @@ final class GameCanvas
     if (winPaints > 20)
     {
       graphics.setColor(0, 0, 255);
-      graphics.setFont(Font.getFont(32, 0, 8));
+      graphics.setFont(Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_PLAIN, Font.SIZE_SMALL));
       graphics.fillRoundRect(10, 10, screenWidth - 19, screenHeight - 20, 10, 10);
       graphics.setColor(255, 200, 0);
       graphics.fillRoundRect(12, 12, screenWidth - 23, screenHeight - 24, 10, 10);
@@ -520,7 +519,7 @@ final class GameCanvas
   {
     int i = menuY;
     frameCounter += 1;
-    graphics.setFont(Font.getFont(32, 0, 8));
+    graphics.setFont(Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_PLAIN, Font.SIZE_SMALL));
     graphics.drawImage(ImageBank.splashImages[1], screenWidth / 2, screenHeight / 2, 3);
     graphics.drawImage(ImageBank.menuImages[0], screenWidth / 2, screenHeight / 2, 3);
     graphics.setColor(255, 0, 255);
@@ -589,10 +588,10 @@ final class GameCanvas
     switch (keyCode)
     {
     // KEY_STAR starts play; KEY_POUND stops further spawns.
-    case 42: 
+    case KEY_STAR: 
       playing = true;
       break;
-    case 35: 
+    case KEY_POUND: 
       gameOver = true;
       break;
     case -7: 
@@ -656,13 +655,13 @@ final class GameCanvas
     // GiftMarker.frame sets both the marker image and the turn at tiles 7 and 8: 0 is right, 1 is
     // down, 2 is left. Key 2 sets 1 only on level 2, or on level 5 while playing.
     case -1: 
-    case 50: 
+    case KEY_NUM2: 
       if ((level == 2) || ((level == 5) && (playing))) {
         GiftMarker.frame = 1;
       }
       break;
     case -4: 
-    case 54: 
+    case KEY_NUM6: 
       if (playing) {
         GiftMarker.frame = 2;
       }
@@ -674,7 +673,7 @@ final class GameCanvas
       }
       break;
     case -3: 
-    case 52: 
+    case KEY_NUM4: 
       if (playing) {
         GiftMarker.frame = 0;
       }

@@ -146,7 +146,7 @@ public final class MainCanvas extends Canvas implements CommandListener {
         // each arrow lines up with its item.
         int yPos = 110;
 
-        g.setFont(Font.getFont(32, 0, 8));
+        g.setFont(Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_PLAIN, Font.SIZE_SMALL));
         for (int i = 0; i < items.length; i++) {
             this.textPainter.drawText(g, items[i], this.screenWidth / 2, yPos, 5, 6);
             yPos += 20;
@@ -195,7 +195,7 @@ public final class MainCanvas extends Canvas implements CommandListener {
             // The clip keeps scrolled help lines inside the panel and off the "Back" label at y
             // 258; it is reset to the whole screen afterwards.
             g.setClip(12, 50, 216, this.screenHeight - 102);
-            g.setFont(Font.getFont(32, 0, 8));
+            g.setFont(Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_PLAIN, Font.SIZE_SMALL));
             for (int i = 0; i < this.helpLines.length; i++) {
                 // Line 0 is the "Help" heading and line 15 the "Controls" heading.
                 if ((i == 0) || (i == 15)) {
@@ -208,7 +208,7 @@ public final class MainCanvas extends Canvas implements CommandListener {
             }
             g.setClip(0, 0, this.screenWidth, this.screenHeight);
         } else if (this.screenState == 2) {
-            g.setFont(Font.getFont(32, 0, 8));
+            g.setFont(Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_PLAIN, Font.SIZE_SMALL));
             int dx;
             // Wider arrow spacing on the sound row (40) than on the Back row (30), matching the
             // longer label.
@@ -232,7 +232,7 @@ public final class MainCanvas extends Canvas implements CommandListener {
             this.drawBackdrop(g);
             g.drawImage(ImageBank.menuImages[1], this.screenWidth / 2, 65, 17);
             g.setColor(0, 0, 0);
-            Font font = Font.getFont(32, 0, 8);
+            Font font = Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_PLAIN, Font.SIZE_SMALL);
             g.setFont(font);
             int posY = 150;
             String[] lines = {
@@ -248,7 +248,7 @@ public final class MainCanvas extends Canvas implements CommandListener {
             String[] lines = {
                 "Countinue", "New Game", "Back"
             };
-            g.setFont(Font.getFont(32, 0, 8));
+            g.setFont(Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_PLAIN, Font.SIZE_SMALL));
         }
 
         // Drawn last so the warning covers whatever screen state was painted.
@@ -282,7 +282,7 @@ public final class MainCanvas extends Canvas implements CommandListener {
                 break;
             // select key or '5'
             case -5:
-            case 53:
+            case KEY_NUM5:
                 if (urlOneSelected) {
                     this.midlet.openUrl(urlOne);
                 } else if (urlTwoSelected) {

@@ -52,7 +52,7 @@ public final class SplashCanvas extends Canvas {
         // top-anchored at the same y.
         g.drawImage(this.logoImage, this.screenWidth / 2, this.screenHeight / 3, 33);
         g.setColor(255, 0, 0);
-        g.setFont(Font.getFont(32, 0, 16));
+        g.setFont(Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_PLAIN, Font.SIZE_LARGE));
         String headerText = "LovePath Finder".toUpperCase();
         g.drawString(headerText, this.screenWidth / 2, this.screenHeight / 3, 17);
         String infoText = "";
