@@ -295,10 +295,10 @@ final class GameCanvas
       {
         // Bar length in pixels grows faster than the percentage: 75 gives 75 + (75 - 25) = 125,
         // and 100 gives 100 + 67 = 167.
-        int i = percentDone + (percentDone - percentDone / 3);
+        int barLength = percentDone + (percentDone - percentDone / 3);
         graphics.drawImage(ImageBank.powerBarImage, screenWidth / 2, screenHeight - 30, 3);
         int k;
-        for (k = 0; k <= i; k++) {
+        for (k = 0; k <= barLength; k++) {
           graphics.drawImage(ImageBank.fillImage, 36 + k, screenHeight - 30, 3);
         }
         // After the loop k is one past the bar, so this image caps its end.
@@ -517,7 +517,7 @@ final class GameCanvas
   
   private void drawHelp(Graphics graphics)
   {
-    int i = menuY;
+    int y = menuY;
     frameCounter += 1;
     graphics.setFont(Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_PLAIN, Font.SIZE_SMALL));
     graphics.drawImage(ImageBank.splashImages[1], screenWidth / 2, screenHeight / 2, 3);
@@ -533,8 +533,8 @@ final class GameCanvas
     graphics.setClip(12, 70, 210, ImageBank.menuImages[0].getHeight() - 30);
     for (int j = 0; j < storyLines.length; j++)
     {
-      textRenderer.drawText(graphics, storyLines[j], screenWidth / 2, i, 5, 6);
-      i += 15;
+      textRenderer.drawText(graphics, storyLines[j], screenWidth / 2, y, 5, 6);
+      y += 15;
     }
     graphics.setClip(0, 0, screenWidth, screenHeight);
   }
@@ -564,11 +564,11 @@ final class GameCanvas
     for (int i = 0; i < 23; i++) {
       for (int j = 0; j < 19; j++)
       {
-        int k = j * cellWidth + boardOffsetX;
-        int m = i * cellHeight;
+        int x = j * cellWidth + boardOffsetX;
+        int y = i * cellHeight;
         if (board[i][j] != 0) {
           // The tile code indexes levelImages directly; 0 is an empty cell.
-          graphics.drawImage(ImageBank.levelImages[board[i][j]], k, m, 20);
+          graphics.drawImage(ImageBank.levelImages[board[i][j]], x, y, 20);
         }
       }
     }
